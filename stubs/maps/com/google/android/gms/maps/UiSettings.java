@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Maps API (play-services-maps). The served library only hands every call
+ * to the Google Play services app, which no machine here has, so this plain copy of the members
+ * that the app calls keeps its state in memory and draws no map.
+ */
+package com.google.android.gms.maps;
+
+/** The map's own controls; with no map drawn there is nothing to switch. */
+public class UiSettings {
+
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+    }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+    }
+}

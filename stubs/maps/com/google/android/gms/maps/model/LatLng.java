@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps API (play-services-maps). The served library only hands every call
+ * to the Google Play services app, which no machine here has, so this plain copy of the members
+ * that the app calls keeps its state in memory and draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
