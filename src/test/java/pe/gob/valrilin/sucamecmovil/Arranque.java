@@ -1,7 +1,6 @@
 package pe.gob.valrilin.sucamecmovil;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric, its host here, and prints what each launcher screen shows. Not
@@ -26,9 +24,7 @@ public class Arranque {
 
     @Test
     public void iniciar() throws Exception {
-        Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        for (ResolveInfo entrada : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(lanzador, 0)) {
+        for (ResolveInfo entrada : Pantallas.lanzador()) {
             // Location granted as in the settings, the list loaded, then one fix.
             AppCompatActivity pantalla = (AppCompatActivity) Pantallas.abrir(
                     Class.forName(entrada.activityInfo.name).asSubclass(Activity.class), true);

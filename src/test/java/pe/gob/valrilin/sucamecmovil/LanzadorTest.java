@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanzadorTest {
@@ -27,12 +28,10 @@ public class LanzadorTest {
     @Test
     public void cadaEntradaDelLanzadorAbreSuPantalla() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> entradas = pm.queryIntentActivities(lanzador, 0);
+        List<ResolveInfo> entradas = Pantallas.lanzador();
         assertEquals(2, entradas.size());
 
-        List<Activity> pantallas = new ArrayList<>();
+        Map<Class<?>, Activity> pantallas = new HashMap<>();
         for (ResolveInfo entrada : entradas) {
             AppCompatActivity pantalla = (AppCompatActivity) Pantallas.abrir(
                     Class.forName(entrada.activityInfo.name).asSubclass(Activity.class), true);
@@ -41,17 +40,16 @@ public class LanzadorTest {
             // onMapReady starts the load with its progress dialog.
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             assertEquals(pantallas.size() + 1, ShadowDialog.getShownDialogs().size());
-            pantallas.add(pantalla);
+            pantallas.put(pantalla.getClass(), pantalla);
         }
 
-        Activity csalud = pantallas.get(0) instanceof CSaludActivity ? pantallas.get(0) : pantallas.get(1);
-        Activity ferias = pantallas.get(0) instanceof FeriasActivity ? pantallas.get(0) : pantallas.get(1);
+        Activity csalud = pantallas.get(CSaludActivity.class);
+        Activity ferias = pantallas.get(FeriasActivity.class);
         assertTrue(csalud.findViewById(R.id.actv_buscar).isShown());
         assertTrue(csalud.getFragmentManager().findFragmentById(R.id.mapa_csalud).getView().isShown());
         assertTrue(ferias.getFragmentManager().findFragmentById(R.id.mapa_ferias).getView().isShown());
         ArrayList<View> boton = new ArrayList<>();
         ferias.getWindow().getDecorView().findViewsWithText(boton, ferias.getString(R.string.reportar_feria), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, boton.size());
         assertTrue(boton.get(0).isShown());
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,11 +23,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 /** Opens the app's screens as the tests need them, with the agenseg replacement's data. */
 final class Pantallas {
 
     private Pantallas() {
+    }
+
+    /** The launcher entries, as the package manager resolves them from the manifest. */
+    static List<ResolveInfo> lanzador() {
+        Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(lanzador, 0);
     }
 
     /** Starts a screen, lets its list load from the server and handles the result. */
