@@ -55,16 +55,13 @@ public class CSaludActivity extends AppCompatActivity implements OnMapReadyCallb
     /**
      * Parallel to mrkCSalud: the label at index i describes the marker at index i, and buscaPunto
      * finds a marker by its label's position. This same list object is handed to the adapter in
-     * onCreate, so it is cleared and refilled in place, never reassigned.
+     * onCreate and again after each load, so it is cleared and refilled in place, never reassigned.
      */
     private List<String> lstCSalud = new ArrayList();
     private List<Marker> mrkCSalud = new ArrayList();
 
     @Override
     public void onMapReady(GoogleMap map) {
-        // Any exception here jumps to the catch, such as a SecurityException from
-        // setMyLocationEnabled without location permission. The listeners and the data fetch after
-        // it are then skipped too.
         try {
 
             mMap = map;
@@ -74,7 +71,13 @@ public class CSaludActivity extends AppCompatActivity implements OnMapReadyCallb
             mUiSettings.setZoomGesturesEnabled(true);
             mUiSettings.setMapToolbarEnabled(true);
             mUiSettings.setMyLocationButtonEnabled(true);
-            mMap.setMyLocationEnabled(true);
+            // Without location permission this throws SecurityException; the toast says so and
+            // the rest still runs, so the list loads all the same.
+            try {
+                mMap.setMyLocationEnabled(true);
+            } catch (SecurityException ex) {
+                Toast.makeText(getApplicationContext(), "El App no tiene permisos para que el mapa funcione correctamente", Toast.LENGTH_LONG).show();
+            }
             mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                 @Override
                 public void onMyLocationChange(Location location) {
@@ -145,11 +148,12 @@ public class CSaludActivity extends AppCompatActivity implements OnMapReadyCallb
         System.out.println("Calling ... " + url);
         // HTTP Get
         JSONArray jObject = new JSONArray();
+        HttpURLConnection connection = null;
 
         try {
             URL u = new URL(url);
             System.out.println("Calling ... 01");
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             System.out.println("Calling ... 01.01");
             connection.setRequestMethod("GET");
             System.out.println("Calling ... 01.02");		
@@ -176,6 +180,11 @@ public class CSaludActivity extends AppCompatActivity implements OnMapReadyCallb
         } catch (Exception e) {
             e.printStackTrace();
             jObject = null;
+        } finally {
+            // Also closes the stream when reading failed half way.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // return data
         return jObject;
@@ -295,6 +304,9 @@ public class CSaludActivity extends AppCompatActivity implements OnMapReadyCallb
                     ex.printStackTrace();
                 }
             }
+            // A new adapter over the refilled list: one that has filtered already, because the user
+            // typed before the list arrived, keeps its own copy of the old list.
+            txtBuscar.setAdapter(new ArrayAdapter<String>(CSaludActivity.this, android.R.layout.simple_list_item_1, lstCSalud));
 
         }
 

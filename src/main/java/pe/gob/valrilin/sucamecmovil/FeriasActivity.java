@@ -43,8 +43,7 @@ public class FeriasActivity extends AppCompatActivity implements OnMapReadyCallb
 
     private GoogleMap mMap;
     /**
-     * Null until the first location fix; sendFeriaNoAutorizada reads it, so a report needs a fix
-     * to have arrived first.
+     * Null until the first location fix; until then sendFeriaNoAutorizada asks the user to wait.
      */
     private Location myLocation = null;
     private JSONArray lstFerias;
@@ -52,9 +51,6 @@ public class FeriasActivity extends AppCompatActivity implements OnMapReadyCallb
 
     @Override
     public void onMapReady(GoogleMap map) {
-        // Any exception here jumps to the catch, such as a SecurityException from
-        // setMyLocationEnabled without location permission. The listeners and the fetch after it
-        // are then skipped too.
         try {
 
             mMap = map;
@@ -64,7 +60,13 @@ public class FeriasActivity extends AppCompatActivity implements OnMapReadyCallb
             mUiSettings.setZoomGesturesEnabled(true);
             mUiSettings.setMapToolbarEnabled(true);
             mUiSettings.setMyLocationButtonEnabled(true);
-            mMap.setMyLocationEnabled(true);
+            // Without location permission this throws SecurityException; the toast says so and
+            // the rest still runs, so the list loads all the same.
+            try {
+                mMap.setMyLocationEnabled(true);
+            } catch (SecurityException ex) {
+                Toast.makeText(getApplicationContext(), "El App no tiene permisos para que el mapa funcione correctamente", Toast.LENGTH_LONG).show();
+            }
             mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                 @Override
                 public void onMyLocationChange(Location location) {
@@ -128,6 +130,10 @@ public class FeriasActivity extends AppCompatActivity implements OnMapReadyCallb
     public void sendFeriaNoAutorizada(View v) {
         // Public with a single View parameter so it can serve as a click handler. ACTION_SENDTO
         // with a mailto: URI offers only email apps.
+        if (myLocation == null) {
+            Toast.makeText(getApplicationContext(), "Aun no se tiene su ubicacion, intente de nuevo en unos segundos", Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent email = new Intent(Intent.ACTION_SENDTO);
         //vamos a enviar texto plano
         email.setType("text/plain");
@@ -154,11 +160,12 @@ public class FeriasActivity extends AppCompatActivity implements OnMapReadyCallb
         System.out.println("Calling ... " + url);
         // HTTP Get
         JSONArray jObject = new JSONArray();
+        HttpURLConnection connection = null;
 
         try {
             URL u = new URL(url);
             System.out.println("Calling ... 01");
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             System.out.println("Calling ... 01.01");
             connection.setRequestMethod("GET");
             System.out.println("Calling ... 01.02");
@@ -182,6 +189,11 @@ public class FeriasActivity extends AppCompatActivity implements OnMapReadyCallb
         } catch (Exception e) {
             e.printStackTrace();
             jObject = null;
+        } finally {
+            // Also closes the stream when reading failed half way.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // return data
         return jObject;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -101,7 +100,8 @@ public class CSaludActivityTest {
         assertEquals(elegido.getSnippet(), ((TextView) ventana.getChildAt(1)).getText().toString());
     }
 
-    // J4: the first fix centres the camera, a later one leaves it; without permission nothing loads.
+    // J4: the first fix centres the camera, a later one leaves it; without permission a toast says
+    // so and the centres load all the same.
     @Test
     public void soloLaPrimeraUbicacionCentraElMapa() {
         CSaludActivity pantalla = Pantallas.abrir(CSaludActivity.class, true);
@@ -117,9 +117,9 @@ public class CSaludActivityTest {
     }
 
     @Test
-    public void sinPermisoDeUbicacionAvisaYNoCarga() {
+    public void sinPermisoDeUbicacionAvisaYCarga() throws Exception {
         CSaludActivity pantalla = Pantallas.abrir(CSaludActivity.class, false);
         assertEquals("El App no tiene permisos para que el mapa funcione correctamente", ShadowToast.getTextOfLatestToast());
-        assertTrue(Pantallas.mapa(pantalla).getMarkers().isEmpty());
+        assertEquals(Pantallas.datos("csalud.json").length(), Pantallas.mapa(pantalla).getMarkers().size());
     }
 }

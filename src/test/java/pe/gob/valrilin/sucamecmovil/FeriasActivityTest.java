@@ -1,6 +1,7 @@
 package pe.gob.valrilin.sucamecmovil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +40,26 @@ public class FeriasActivityTest {
         }
     }
 
-    // J6: the report button sends an e-mail with a map link of the current location.
+    // J5 without location permission: a toast says so and the fairs load all the same.
+    @Test
+    public void sinPermisoDeUbicacionAvisaYCarga() throws Exception {
+        FeriasActivity pantalla = Pantallas.abrir(FeriasActivity.class, false);
+        assertEquals("El App no tiene permisos para que el mapa funcione correctamente", ShadowToast.getTextOfLatestToast());
+        assertEquals(Pantallas.datos("ferias.json").length(), Pantallas.mapa(pantalla).getMarkers().size());
+    }
+
+    // J6: the report button sends an e-mail with a map link of the current location; before the
+    // first fix it asks the user to wait.
     @Test
     public void reportarFeriaEnviaUnCorreoConLaUbicacion() {
         FeriasActivity pantalla = Pantallas.abrir(FeriasActivity.class, true);
-        Pantallas.ubicar(-12.0965474, -77.0591951);
         ArrayList<View> boton = new ArrayList<>();
         pantalla.getWindow().getDecorView().findViewsWithText(boton, pantalla.getString(R.string.reportar_feria), View.FIND_VIEWS_WITH_TEXT);
+        boton.get(0).performClick();
+        assertNull(shadowOf(pantalla).getNextStartedActivity());
+        assertEquals("Aun no se tiene su ubicacion, intente de nuevo en unos segundos", ShadowToast.getTextOfLatestToast());
+
+        Pantallas.ubicar(-12.0965474, -77.0591951);
         boton.get(0).performClick();
 
         Intent correo = shadowOf(pantalla).getNextStartedActivity();
