@@ -33,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CSaludActivityTest {
 
-    // J2: one marker and one search label per record that the service sends.
+    // One marker and one search label per record that the service sends.
     @Test
     public void cargaUnMarcadorYUnaSugerenciaPorCentro() throws Exception {
         CSaludActivity pantalla = Pantallas.abrir(CSaludActivity.class, true);
@@ -63,7 +63,7 @@ public class CSaludActivityTest {
         assertNull(pantalla.getJSONFromUrl("https://www.agenseg.example/sel/webresources/rs/gamac/csalud/otra"));
     }
 
-    // J3: picking a suggestion goes to its marker and opens its window; unknown text changes nothing.
+    // Picking a suggestion goes to its marker and opens its window; unknown text changes nothing.
     @Test
     public void buscarUnCentroLlevaASuMarcador() throws Exception {
         CSaludActivity pantalla = Pantallas.abrir(CSaludActivity.class, true);
@@ -100,7 +100,7 @@ public class CSaludActivityTest {
         assertEquals(elegido.getSnippet(), ((TextView) ventana.getChildAt(1)).getText().toString());
     }
 
-    // J4: the first fix centres the camera, a later one leaves it; without permission a toast says
+    // The first fix centres the camera, a later one leaves it; without permission a toast says
     // so and the centres load all the same.
     @Test
     public void soloLaPrimeraUbicacionCentraElMapa() {

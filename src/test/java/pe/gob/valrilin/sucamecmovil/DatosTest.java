@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class DatosTest {
 
-    // J8: names in table order, a row's position and its dialable phone number.
+    // Names in table order, a row's position and its dialable phone number.
     @Test
     public void lasSedesSeLeenPorFila() {
         String[] nombres = Datos.obtenerSedes();

@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FeriasActivityTest {
 
-    // J5: one marker per fair that the service sends.
+    // One marker per fair that the service sends.
     @Test
     public void cargaUnMarcadorPorFeria() throws Exception {
         FeriasActivity pantalla = Pantallas.abrir(FeriasActivity.class, true);
@@ -40,7 +40,7 @@ public class FeriasActivityTest {
         }
     }
 
-    // J5 without location permission: a toast says so and the fairs load all the same.
+    // Without location permission: a toast says so and the fairs load all the same.
     @Test
     public void sinPermisoDeUbicacionAvisaYCarga() throws Exception {
         FeriasActivity pantalla = Pantallas.abrir(FeriasActivity.class, false);
@@ -48,7 +48,7 @@ public class FeriasActivityTest {
         assertEquals(Pantallas.datos("ferias.json").length(), Pantallas.mapa(pantalla).getMarkers().size());
     }
 
-    // J6: the report button sends an e-mail with a map link of the current location; before the
+    // The report button sends an e-mail with a map link of the current location; before the
     // first fix it asks the user to wait.
     @Test
     public void reportarFeriaEnviaUnCorreoConLaUbicacion() {
@@ -70,7 +70,7 @@ public class FeriasActivityTest {
         assertTrue(texto, texto.contains("/maps/place/12º5'47.57064\"S+77º3'33.10236\"W/@-12.0965474,-77.0591951,17z"));
     }
 
-    // J7: degrees, minutes and seconds with the hemisphere letters; 0 counts as north and east.
+    // Degrees, minutes and seconds with the hemisphere letters; 0 counts as north and east.
     @Test
     public void ddToDmsPoneElHemisferio() {
         assertEquals("9º7'8.9904\"S+78º31'33.042\"W", FeriasActivity.ddToDms(-9.119164, -78.525845));

@@ -24,7 +24,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LanzadorTest {
 
-    // J1: each launcher entry opens its screen with its action bar, its controls and a ready map.
+    // Each launcher entry opens its screen with its action bar, its controls and a ready map.
     @Test
     public void cadaEntradaDelLanzadorAbreSuPantalla() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
