@@ -49,15 +49,13 @@ public class Datos {
     public static LatLng obtenerLatLng(int posicion){
         // Coordinates are kept as strings and parsed on each call. A position outside the table
         // throws ArrayIndexOutOfBoundsException.
-        LatLng pos = new LatLng(Double.parseDouble(sedes[posicion][3]), Double.parseDouble(sedes[posicion][4]));
-        return pos;
+        return new LatLng(Double.parseDouble(sedes[posicion][3]), Double.parseDouble(sedes[posicion][4]));
     }
 
     //Funcion que obtiene el telefono de la sede seleccionada
     public static String obtenerTelefono(int posicion){
         // Only '-', '(' and ')' are removed, so "(01)555-0100" becomes "015550100", while the
         // spaces in "(076) - 555103" remain.
-        String telefono = sedes[posicion][2].replace("-","").replace("(","").replace(")","");
-        return telefono;
+        return sedes[posicion][2].replace("-","").replace("(","").replace(")","");
     }
 }
